@@ -1172,13 +1172,14 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 	}
 
 	/**
-	 * Clears selection only on views with an index below _SelectedSticker. Any view that is not a
-	 * StickerImage is cast to TextViewImage.
+	 * Clears selection on every view but _SelectedSticker. Any view that is not a StickerImage is
+	 * cast to TextViewImage.
 	 */
 	public static void invalidateOtherStickers(int _SelectedSticker)
 	{
-		for(int k=_SelectedSticker-1;k>=0;k--)
+		for(int k=_ViewsArray.size()-1;k>=0;k--)
 		{
+			if(k==_SelectedSticker) continue;
 			if(_ViewsArray.get(k) instanceof StickerImage)
 			{
 				((StickerImage)_ViewsArray.get(k)).set_Selected(false);
