@@ -228,16 +228,18 @@ public class EditorTest
 	@Test
 	public void theStickersButtonTogglesTheGalleryWhosePickAddsThatSticker() throws Exception
 	{
-		View gallery = open().findViewById(R.id.gridview_StickersGallery);
+		GridView gallery = open().findViewById(R.id.gridview_StickersGallery);
 		click(R.id.button_stickers);
 		assertTrue(gallery.isShown());
+		assertEquals(app.getString(R.string.maxNumberOfStickers), "" + gallery.getAdapter().getCount());
 		click(R.id.button_stickers);
 		assertFalse(gallery.isShown());
 
 		pick(2);
 		assertFalse(gallery.isShown());
 		assertEquals(1, stickers.getChildCount());
-		assertEquals(stickerPixel(3, 16, 48), pixel(stickers, 16, 48));
+		View shown = gallery.getAdapter().getView(2, null, gallery);
+		assertEquals(((BitmapDrawable) ((ImageView) shown).getDrawable()).getBitmap().getPixel(16, 48), pixel(stickers, 16, 48));
 	}
 
 	@Test
