@@ -109,6 +109,16 @@ public class EditorTest
 		editor.findViewById(id).performClick();
 	}
 
+	/** Clicks each { button, message } and checks that the message shows. */
+	private void assertMessages(int[][] buttons)
+	{
+		for (int[] button : buttons)
+		{
+			click(button[0]);
+			assertEquals(app.getString(button[1]), message());
+		}
+	}
+
 	private static String message()
 	{
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -279,11 +289,7 @@ public class EditorTest
 		int[][] unselected = { { R.id.button_flip, R.string.sticker_not_selected_for_flip },
 				{ R.id.button_bringToFront, R.string.sticker_not_selected_for_bringfront },
 				{ R.id.button_deletePicture, R.string.sticker_not_selected } };
-		for (int[] button : unselected)
-		{
-			click(button[0]);
-			assertEquals(app.getString(button[1]), message());
-		}
+		assertMessages(unselected);
 
 		// The first sticker, beside the second one: only it stays framed.
 		assertTrue(hits(90, 32));
@@ -367,11 +373,7 @@ public class EditorTest
 		int[][] missing = { { R.id.button_shareFacebook, R.string.fb_not_installed },
 				{ R.id.button_shareTwitter, R.string.twitter_not_installed },
 				{ R.id.button_shareInstagram, R.string.instagram_not_installed } };
-		for (int[] button : missing)
-		{
-			click(button[0]);
-			assertEquals(app.getString(button[1]), message());
-		}
+		assertMessages(missing);
 
 		shareTarget("com.facebook.katana", "com.facebook.composer.ShareActivity");
 		shareTarget("com.twitter.android", "com.twitter.composer.ComposerActivity");
