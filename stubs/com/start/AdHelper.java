@@ -44,10 +44,13 @@ public class AdHelper
 	{
 	}
 
-	/** Tells the listener at once what it holds: there is no network request to wait for. */
+	/**
+	 * Tells the listener at once what it holds, as there is no network request to wait for:
+	 * loaded when it holds the count asked for, failed when it holds fewer (or none).
+	 */
 	public void initializeAdMobNative(AdsListener listener, int count)
 	{
-		if (_NativeAds.isEmpty())
+		if (_NativeAds.size() < count)
 		{
 			listener.nativeFailed();
 		}

@@ -233,23 +233,24 @@ public class HomeTest
 		Home home = startApp();
 		assertFalse(home.findViewById(R.id.nativeProgress).isShown());
 
+		// First fewer ads than asked for (they show through nativeFailed), then all of them.
 		int count = app.getResources().getInteger(R.integer.nativeNo);
-		for (int i = 0; i < count; i++)
+		for (int loaded = 1; loaded <= count; loaded++)
 		{
-			ads.add(ad("Ad " + i));
+			ads.add(ad("Ad " + (loaded - 1)));
+			home = startApp();
+			assertTrue(home.findViewById(R.id.nativeProgress).isShown());
+			for (int i = 0; i < loaded; i++)
+			{
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app.getResources().getInteger(R.integer.nativeScrollTime)));
+				View ad = home.findViewById(R.id.adHolder);
+				assertTrue(ad.isShown());
+				assertEquals("Ad " + i, ((TextView) ad.findViewById(R.id.adTitle)).getText().toString());
+				assertEquals("Ad " + i + " body", ((TextView) ad.findViewById(R.id.adBody)).getText().toString());
+				assertEquals("Ad " + i + " action", ((TextView) ad.findViewById(R.id.adButton)).getText().toString());
+			}
+			assertFalse(home.findViewById(R.id.nativeProgress).isShown());
 		}
-		home = startApp();
-		assertTrue(home.findViewById(R.id.nativeProgress).isShown());
-		for (int i = 0; i < count; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app.getResources().getInteger(R.integer.nativeScrollTime)));
-			View ad = home.findViewById(R.id.adHolder);
-			assertTrue(ad.isShown());
-			assertEquals("Ad " + i, ((TextView) ad.findViewById(R.id.adTitle)).getText().toString());
-			assertEquals("Ad " + i + " body", ((TextView) ad.findViewById(R.id.adBody)).getText().toString());
-			assertEquals("Ad " + i + " action", ((TextView) ad.findViewById(R.id.adButton)).getText().toString());
-		}
-		assertFalse(home.findViewById(R.id.nativeProgress).isShown());
 	}
 
 	@Test
