@@ -51,6 +51,7 @@ import com.start.AdHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -81,7 +82,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 	 * Index into _ViewsArray of the selected view, or -1 when nothing is selected. Flip, delete
 	 * and bring to front check for -1 before using it.
 	 */
-	private static int _CurrentView;
+	private static int _CurrentView = -1;
 	private static int _Orientation;
 	public int firstStart;
 
@@ -632,7 +633,9 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 
 			try 
 			{
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(_CameraUri),null,options);
+				InputStream in = getContentResolver().openInputStream(_CameraUri);
+				BitmapFactory.decodeStream(in,null,options);
+				in.close();
 			} 
 			catch (FileNotFoundException e) 
 			{
@@ -701,7 +704,9 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			options.inPreferredConfig= Bitmap.Config.RGB_565;
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(_CameraUri),null,options);
+			InputStream in = getContentResolver().openInputStream(_CameraUri);
+			BitmapFactory.decodeStream(in,null,options);
+			in.close();
 
 			options.inSampleSize = Helper.calculateInSampleSize(options,get_Scrwidth(),get_Scrheight());
 			int scale = Helper.calculateInSampleSize(options,get_Scrwidth(),get_Scrheight());
@@ -717,7 +722,10 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 			// The second decode needs a fresh stream, because the bounds-only pass consumed the
 			// first one.
 			options.inJustDecodeBounds = false;
-			return BitmapFactory.decodeStream(getContentResolver().openInputStream(_CameraUri),null,options);
+			in = getContentResolver().openInputStream(_CameraUri);
+			Bitmap scaled = BitmapFactory.decodeStream(in,null,options);
+			in.close();
+			return scaled;
 		} 
 		catch (Exception e)
 		{
@@ -1050,6 +1058,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 					_StickerImage.invalidate();
 
 					_StickersGallery.setVisibility(View.INVISIBLE);	
+					_GalleryStickersOn=false;
 				}
 				mode = NONE;
 				break;
@@ -1275,7 +1284,10 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 					targetedShareIntents.add(targetedShare);
 				}
 			}
-			// The first match becomes the chooser's main intent and the rest become extra entries.
+			// The first match becomes the chooser's main intent and the rest become extra entries;
+			// with no match there is nothing to share.
+			if (targetedShareIntents.isEmpty())
+				return;
 			Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Select app to share");
 			chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
 			requestCode = 3;
@@ -1380,6 +1392,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 	}
 
 	public void addCustomText(String text, boolean isShadow) {
+
+		_DecorationsSaved=false;
 
 		txt = new TextViewImage(this, text, _ViewsCount, _Editor, isShadow);
 

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -117,10 +118,13 @@ public class Helper {
 		view.buildDrawingCache();
 		Bitmap cacheBmp = view.getDrawingCache();
 		
-		// Returning here leaves the view with caching forced on and a transparent cache
-		// background; the settings are only restored on success.
+		// Without a cache the view's own settings are put back before returning.
 		if(cacheBmp == null)
+		{
+			view.setWillNotCacheDrawing(willNotCache);
+			view.setDrawingCacheBackgroundColor(color);
 			return null;
+		}
 		
 		// Copies the cache because destroyDrawingCache below frees the original bitmap.
 		Bitmap viewBmp = Bitmap.createBitmap(cacheBmp);
@@ -141,7 +145,7 @@ public class Helper {
 		// The cache is only turned off again on success; after an exception it stays enabled.
 		layout.setDrawingCacheEnabled(true);
 		Bitmap b = layout.getDrawingCache();
-		FileOutputStream fout;
+		FileOutputStream fout = null;
 		String picname = createFileName();
 
 		File direct = new File(direactoryName);
@@ -174,6 +178,9 @@ public class Helper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed write still closes the file.
+			if (fout != null)
+				try { fout.close(); } catch (IOException ignored) {}
 		}
 		// An empty string means the save failed; callers must check for it.
 		return path;
@@ -251,9 +258,10 @@ public class Helper {
 
 				}
 			}
-				// If no app matched, the list is empty and remove(0) throws
-				// IndexOutOfBoundsException; the first match becomes the chooser's main intent and
-				// the rest are extra choices.
+				// With no app matched there is nothing to share; the first match becomes the
+				// chooser's main intent and the rest are extra choices.
+				if (targetedShareIntents.isEmpty())
+					return;
 				Intent chooserIntent = Intent.createChooser(
 						targetedShareIntents.remove(0), "Select app to share");
 				// EXTRA_INITIAL_INTENTS expects Parcelable, hence the Parcelable array type.

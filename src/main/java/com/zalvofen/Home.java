@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,6 +65,8 @@ public class Home extends Activity implements View.OnClickListener, AdHelper.Ads
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+		if (savedInstanceState != null)
+			_SelectedImagePath = savedInstanceState.getString("selectedImagePath");
 		
 		AdHelper.getInstance(this).loadStartInterstitial();
 		
@@ -167,10 +170,16 @@ public class Home extends Activity implements View.OnClickListener, AdHelper.Ads
 			boolean net = isOnline(Home.this);
 			if (net) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				// Opens the store app; with no app to handle market links startActivity throws
-				// ActivityNotFoundException.
+				// Opens the store app; with no app to handle market links nothing opens.
 				intent.setData(Uri.parse("market://search?q=pub:" + getString(R.string.moreAppsNalog)));
-				startActivity(intent);
+				try
+				{
+					startActivity(intent);
+				}
+				catch (ActivityNotFoundException e)
+				{
+					e.printStackTrace();
+				}
 			} else
 				Toast.makeText(Home.this, getResources().getString(R.string.noNetwork), Toast.LENGTH_SHORT).show();
 			break;
@@ -213,8 +222,8 @@ public class Home extends Activity implements View.OnClickListener, AdHelper.Ads
 		// plus ".provider", or getUriForFile throws.
 		Uri photoURI = FileProvider.getUriForFile(this, getPackageName() + ".provider", f);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-		// Request code 0 is the camera case; the photo is written to _SelectedImagePath, so that
-		// field must survive until the result arrives.
+		// Request code 0 is the camera case; the photo is written to _SelectedImagePath, which
+		// onSaveInstanceState keeps until the result arrives.
 		startActivityForResult(intent, 0);
 	}
 
@@ -412,8 +421,17 @@ public class Home extends Activity implements View.OnClickListener, AdHelper.Ads
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedImagePath", _SelectedImagePath);
+	}
+
+	@Override
 	protected void onDestroy()
 	{
+		if (animateLoopHandler != null)
+			animateLoopHandler.removeCallbacks(animateCallback);
 		super.onDestroy();
 	}
 
@@ -522,8 +540,7 @@ public class Home extends Activity implements View.OnClickListener, AdHelper.Ads
 
 					nativeIndex++;
 
-					// Reposts itself forever; nothing removes the callback, so it keeps running
-					// after the activity is gone.
+					// Reposts itself until onDestroy removes the callback.
 					animateLoopHandler.postDelayed(this, scrollItemTimeInMillisec);
 				}
 			};

@@ -388,6 +388,11 @@ public class EditorTest
 		}
 		click(R.id.button_shareInstagram);
 		assertSharesTheSavedPhoto(HomeTest.next(editor).intent, "com.instagram.android");
+
+		// Installed, but not among the share targets: nothing to choose.
+		shadowOf(app.getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), "com.facebook.katana");
+		click(R.id.button_shareFacebook);
+		assertNull(HomeTest.next(editor));
 	}
 
 	private static <T extends View> T find(View view, Class<T> type)

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -50,6 +51,7 @@ public class HomeTest
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private List<UnifiedNativeAd> ads;
+	private ActivityController<Home> controller;
 
 	@Before
 	public void setUp()
@@ -67,7 +69,8 @@ public class HomeTest
 		assertTrue(start.isFinishing());
 		Intent home = next(start).intent;
 		assertEquals(Home.class.getName(), home.getComponent().getClassName());
-		return Robolectric.buildActivity(Home.class, home).setup().get();
+		controller = Robolectric.buildActivity(Home.class, home).setup();
+		return controller.get();
 	}
 
 	private void mountStorage()
@@ -136,6 +139,9 @@ public class HomeTest
 		assertEquals("content", output.getScheme());
 		assertEquals("com.Stick.stck.provider", output.getAuthority());
 
+		// Recreated while the camera is open, it still knows where the photo goes.
+		controller.recreate();
+		home = controller.get();
 		shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		String photo = new File(new File(STORAGE, Environment.DIRECTORY_PICTURES), output.getLastPathSegment()).getPath();
 		assertEditorStarted(home, 0, photo, null);
@@ -251,6 +257,11 @@ public class HomeTest
 			}
 			assertFalse(home.findViewById(R.id.nativeProgress).isShown());
 		}
+
+		// Once Home is gone its ads stop turning.
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app.getResources().getInteger(R.integer.nativeScrollTime)));
+		assertEquals("Ad " + (count - 1), ((TextView) home.findViewById(R.id.adTitle)).getText().toString());
 	}
 
 	@Test
