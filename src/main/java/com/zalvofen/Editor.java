@@ -325,7 +325,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		// when the preference has never been saved.
 		initLayouts();
 
-		SharedPreferences.Editor prefsPrivate = getPreferences(0).edit();
+		SharedPreferences.Editor prefsPrivate = getPreferences(MODE_PRIVATE).edit();
 		prefsPrivate.putInt("first-start", 1);
 		prefsPrivate.commit();
 
@@ -434,7 +434,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		_BringToFrontButton.setOnClickListener(this);
 		_FlipButton.setOnClickListener(this);
 
-		firstStart = getPreferences(0).getInt("first-start", 0);
+		firstStart = getPreferences(MODE_PRIVATE).getInt("first-start", 0);
 		if (firstStart==0)  {
 			_TutorialLayout.setVisibility(View.VISIBLE);
 			// Touching the tutorial hides it, through the RelativeLayout branch of onTouch.
@@ -817,7 +817,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		File folder = null;
 
 		// Chooses the pictures directory on API 8 and later, and DCIM on older devices.
-		if(Build.VERSION.SDK_INT >= 8){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 			folder = Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_PICTURES);
 		}else{

@@ -132,7 +132,7 @@ public class Home extends Activity implements View.OnClickListener, AdHelper.Ads
 		case R.id.button_camera:
 			_CameraButton.startAnimation(_AnimationPop1);
 			if (hasCamera(this))
-				if (Build.VERSION.SDK_INT > 22) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 					if (checkIfAlreadyhavePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						startCamera();
 					} else {
@@ -145,12 +145,12 @@ public class Home extends Activity implements View.OnClickListener, AdHelper.Ads
 					startCamera();
 				}
 			else
-				Toast.makeText(this, getString(R.string.noCamera), 0).show();
+				Toast.makeText(this, getString(R.string.noCamera), Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.button_gallery:
 			_GalleryButton.startAnimation(_AnimationPop1);
 			if(state.equals(Environment.MEDIA_MOUNTED))
-				if (Build.VERSION.SDK_INT > 22) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 					if (checkIfAlreadyhavePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						openGallery();
 					} else {
@@ -258,8 +258,8 @@ public class Home extends Activity implements View.OnClickListener, AdHelper.Ads
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-		if (resultCode == -1)
+		// Cancelled or failed results are ignored.
+		if (resultCode == RESULT_OK)
 		{
 			switch (requestCode)
 			{
