@@ -331,7 +331,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 
 		_Photo.setImageBitmap(scaledPhoto);
 
-		StickersLayout=(RelativeLayout)findViewById(R.id.relative_layout_for_stickers);
+		StickersLayout=findViewById(R.id.relative_layout_for_stickers);
 		// The sticker list is static, so views left over from a previous editor instance are
 		// removed before the new face stickers are added.
 		deleteAllStickers();
@@ -373,7 +373,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 			}
 		}
 		
-		BannerLayout = (RelativeLayout) findViewById(R.id.adView);
+		BannerLayout = findViewById(R.id.adView);
 		AdHelper.getInstance(this).addAdMobBanner(BannerLayout);
 	}
 
@@ -387,7 +387,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		set_Scrheight(metricsB.heightPixels);  
 		set_Scrwidth(metricsB.widthPixels); 
 
-		_Photo = (ImageView) findViewById(R.id.imageView_photo);
+		_Photo = findViewById(R.id.imageView_photo);
 
 
 
@@ -399,22 +399,22 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		_AnimationPopDown2=AnimationUtils.loadAnimation(this,R.anim.animation_pop_down);
 		_AnimationPopDown3=AnimationUtils.loadAnimation(this,R.anim.animation_pop_down);
 
-		_SaveButton = (ImageView) findViewById(R.id.button_savePicture);
-		_StickersButton = (ImageView) findViewById(R.id.button_stickers);
-		_OptionsButton = (ImageView) findViewById(R.id.button_options);
-		_TextButton=(ImageView) findViewById(R.id.button_txt);
-		_FlipButton=(ImageView) findViewById(R.id.button_flip);
-		_ShareTwitterButton=(ImageView) findViewById(R.id.button_shareTwitter);
-		_ShareFacebookButton=(ImageView) findViewById(R.id.button_shareFacebook);
-		_ShareInstagramButton=(ImageView) findViewById(R.id.button_shareInstagram);
-		_DeleteItemButton=(ImageView) findViewById(R.id.button_deletePicture);
-		_BringToFrontButton=(ImageView) findViewById(R.id.button_bringToFront);
+		_SaveButton = findViewById(R.id.button_savePicture);
+		_StickersButton = findViewById(R.id.button_stickers);
+		_OptionsButton = findViewById(R.id.button_options);
+		_TextButton=findViewById(R.id.button_txt);
+		_FlipButton=findViewById(R.id.button_flip);
+		_ShareTwitterButton=findViewById(R.id.button_shareTwitter);
+		_ShareFacebookButton=findViewById(R.id.button_shareFacebook);
+		_ShareInstagramButton=findViewById(R.id.button_shareInstagram);
+		_DeleteItemButton=findViewById(R.id.button_deletePicture);
+		_BringToFrontButton=findViewById(R.id.button_bringToFront);
 
-		_ContainerLayout = (RelativeLayout)findViewById(R.id.relative_layout_for_stickersAndPhoto);
+		_ContainerLayout = findViewById(R.id.relative_layout_for_stickersAndPhoto);
 
-		_TutorialLayout=(RelativeLayout)findViewById(R.id.tutorial_Layout);
+		_TutorialLayout=findViewById(R.id.tutorial_Layout);
 
-		_StickersGallery=(GridView)findViewById(R.id.gridview_StickersGallery);
+		_StickersGallery=findViewById(R.id.gridview_StickersGallery);
 		_StickersGallery.setAdapter(new GalleryAdapter(this));
 		_StickersGallery.setOnItemClickListener(this);
 

@@ -84,9 +84,9 @@ public class Home extends Activity implements View.OnClickListener, AdHelper.Ads
 
 	private void init()
 	{
-		_CameraButton = (ImageView) findViewById(R.id.button_camera);
-		_GalleryButton = (ImageView) findViewById(R.id.button_gallery);
-		_MoreAppsButton = (ImageView) findViewById(R.id.button_more_apps);
+		_CameraButton = findViewById(R.id.button_camera);
+		_GalleryButton = findViewById(R.id.button_gallery);
+		_MoreAppsButton = findViewById(R.id.button_more_apps);
 	}
 
 	private void setClickListeners()
@@ -460,7 +460,7 @@ public class Home extends Activity implements View.OnClickListener, AdHelper.Ads
 
 	private void adjustPrivacyPolicyText() {
 
-		TextView privacyPolicyTextView = (TextView) findViewById(R.id.privacyPolicyTextView);
+		TextView privacyPolicyTextView = findViewById(R.id.privacyPolicyTextView);
 		privacyPolicyTextView.setPaintFlags(privacyPolicyTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		privacyPolicyTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -480,11 +480,11 @@ public class Home extends Activity implements View.OnClickListener, AdHelper.Ads
 			return;
 		}
 
-		ImageView nativeAdIconView = (ImageView) view.findViewById(R.id.adIcon);
-		TextView nativeAdCallToActionView = (TextView) view.findViewById(R.id.adButton);
-		TextView nativeAdBodyView = (TextView) view.findViewById(R.id.adBody);
-		TextView nativeAdHeadlineView = (TextView) view.findViewById(R.id.adTitle);
-		UnifiedNativeAdView adView = (UnifiedNativeAdView) view.findViewById(R.id.adHolder);
+		ImageView nativeAdIconView = view.findViewById(R.id.adIcon);
+		TextView nativeAdCallToActionView = view.findViewById(R.id.adButton);
+		TextView nativeAdBodyView = view.findViewById(R.id.adBody);
+		TextView nativeAdHeadlineView = view.findViewById(R.id.adTitle);
+		UnifiedNativeAdView adView = view.findViewById(R.id.adHolder);
 		adView.setIconView(nativeAdIconView);
 
 		UnifiedNativeAd nativeAd = AdHelper.getInstance(Home.this).getAdMobNativeAds().get(nativeIndex);
@@ -513,7 +513,7 @@ public class Home extends Activity implements View.OnClickListener, AdHelper.Ads
 
 	public void animateNative(final int nativeNo, final long scrollItemTimeInMillisec) {
 
-		RelativeLayout nativeParentLayout = (RelativeLayout) findViewById(R.id.nativeAdContainer);
+		RelativeLayout nativeParentLayout = findViewById(R.id.nativeAdContainer);
 
 		// A new view is added on every call, but only the first call's view is ever filled, since
 		// the handler starts once.
