@@ -181,7 +181,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 	 */
 	private static final int MIN_FORCE = 10;
 	private static final int MIN_DIRECTION_CHANGE = 3;
-	private static final int MAX_PAUSE_BETHWEEN_DIRECTION_CHANGE = 200;
+	private static final int MAX_PAUSE_BETWEEN_DIRECTION_CHANGE = 200;
 	private static final int MAX_TOTAL_DURATION_OF_SHAKE = 400;
 	private long mFirstDirectionChangeTime = 0;
 	private long mLastDirectionChangeTime;
@@ -513,9 +513,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 		matrix.reset();
 		matrix.postScale(sf, sf);
 
-		Bitmap deletedBitmap = Bitmap.createBitmap(rotatedBitmap , 0 , 0 , rotatedBitmap.getWidth() , rotatedBitmap.getHeight() , matrix , true);
-
-		scaledPhoto = deletedBitmap;
+		scaledPhoto = Bitmap.createBitmap(rotatedBitmap , 0 , 0 , rotatedBitmap.getWidth() , rotatedBitmap.getHeight() , matrix , true);
 
 		canvasWidth = scaledPhoto.getWidth();
 		canvasHeight = scaledPhoto.getHeight();
@@ -547,8 +545,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 	{
 		Bitmap scaledPhotoBitmap = returnScaledResource(_CameraUri);
 
-		int rotationAngle=0;
-		rotationAngle=checkRotationAngle(_SelectedImagePath);
+		int rotationAngle=checkRotationAngle(_SelectedImagePath);
 
 		matrix.set(resetMatrix);
 
@@ -924,8 +921,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 			_ContainerLayout.invalidate();
 			// Saving marks the work as saved, so back then exits without the confirm dialog.
 			Helper.SavePic(folder.getAbsolutePath()+"/"+getString(R.string.albumName),_ContainerLayout,this);
-			Toast redy = Toast.makeText(this, getString(R.string.messageSaved), Toast.LENGTH_SHORT);
-			redy.show();    			
+			Toast.makeText(this, getString(R.string.messageSaved), Toast.LENGTH_SHORT).show();
 			_DecorationsSaved=true;
 			AdHelper.getInstance(this).showInterstitalForActionName("onSave");
 
@@ -1050,8 +1046,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 			case MotionEvent.ACTION_UP:    
 				if(mode == FRAME)
 				{
-					int ownRand = l.getId();
-					StickerImage _StickerImage=new StickerImage(this,"rage_"+String.valueOf(ownRand),_ViewsCount,_Editor,0, 0);
+					int stickerNumber = l.getId();
+					StickerImage _StickerImage=new StickerImage(this,"rage_"+String.valueOf(stickerNumber),_ViewsCount,_Editor,0, 0);
 					StickersLayout.addView(_StickerImage);
 					_ViewsArray.add(_StickerImage);                
 					_ViewsCount++;
@@ -1119,7 +1115,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 				mLastDirectionChangeTime = now;
 			}
 			long lastChangeWasAgo = now - mLastDirectionChangeTime;
-			if(lastChangeWasAgo < MAX_PAUSE_BETHWEEN_DIRECTION_CHANGE) 
+			if(lastChangeWasAgo < MAX_PAUSE_BETWEEN_DIRECTION_CHANGE) 
 			{
 				mLastDirectionChangeTime = now;
 				mDirectionChangeCount++;

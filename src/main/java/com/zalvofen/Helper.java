@@ -139,7 +139,7 @@ public class Helper {
 	/*-------------------------- save view as image in storage------------------*/
 
 	@SuppressWarnings("ResultOfMethodCallIgnored")
-	public static String SavePic(String direactoryName, RelativeLayout layout,
+	public static String SavePic(String directoryName, RelativeLayout layout,
 			Context context) {
 		String path = "";
 		// The cache is only turned off again on success; after an exception it stays enabled.
@@ -148,7 +148,7 @@ public class Helper {
 		FileOutputStream fout = null;
 		String picname = createFileName();
 
-		File direct = new File(direactoryName);
+		File direct = new File(directoryName);
 		// mkdir creates only the last path part, so a missing parent means the directory is not
 		// created and the write below fails into the catch.
 		direct.mkdir();
